@@ -142,7 +142,7 @@ public final class Game {
      * Loads /ID.png. widgetCode is the id while the sprite is made, so the soft key images get
      * their touch widgets.
      */
-    public static final Sprite loadSprite(int id) throws IOException {
+    private static Sprite loadSprite(int id) throws IOException {
         InputStream stream = Game.class.getResourceAsStream("/" + id + ".png");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
@@ -162,7 +162,7 @@ public final class Game {
      * Per frame: its ticks and its part count; per part: id, flags, type, width, height, offsetX,
      * offsetY.
      */
-    public static final MapData readMap(DataInputStream stream) throws IOException {
+    private static MapData readMap(DataInputStream stream) throws IOException {
         MapData data = new MapData();
         int frames = stream.readByte();
         data.sizes = new int[frames];
