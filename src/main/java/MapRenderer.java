@@ -43,9 +43,9 @@ public final class MapRenderer {
                     Sprite sprite = mapData.sprites[frameIndex][index];
                     if (sprite != null) {
                         // Set on every draw so a mirror state from an earlier draw does not carry
-                        // over. Flip bit 1 maps to transform 2.
+                        // over. Flip bit 1 maps to TRANS_MIRROR.
                         sprite.setTransform(mirror ? 1 : 0);
-                        // Always starts the source rectangle at 0,0. Anchor 20 is TOP | LEFT.
+                        // Always starts the source rectangle at 0,0.
                         sprite.drawSegment(graphics,
                                 0,
                                 0,
@@ -53,7 +53,7 @@ public final class MapRenderer {
                                 mapData.heights[frameIndex][index],
                                 posX,
                                 posY,
-                                20);
+                                Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }

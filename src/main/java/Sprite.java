@@ -68,17 +68,17 @@ public final class Sprite {
         // Only the first set bit counts, checked in the order 1, 2, 4, 8, 16. Any other nonzero
         // value returns and leaves the previous transform in place.
         if (flip == 0) {
-            mode = 0;
+            mode = javax.microedition.lcdui.game.Sprite.TRANS_NONE;
         } else if ((flip & 1) != 0) {
-            mode = 2;
+            mode = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR;
         } else if ((flip & 2) != 0) {
-            mode = 1;
+            mode = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180;
         } else if ((flip & 4) != 0) {
-            mode = 5;
+            mode = javax.microedition.lcdui.game.Sprite.TRANS_ROT90;
         } else if ((flip & 8) != 0) {
-            mode = 3;
+            mode = javax.microedition.lcdui.game.Sprite.TRANS_ROT180;
         } else if ((flip & 16) != 0) {
-            mode = 6;
+            mode = javax.microedition.lcdui.game.Sprite.TRANS_ROT270;
         } else {
             return;
         }
@@ -86,8 +86,7 @@ public final class Sprite {
     }
 
     public final void drawAt(Graphics graphics, int x, int y) {
-        // 0x14 is Graphics.TOP | Graphics.LEFT.
-        drawAnchored(graphics, x, y, 0x14);
+        drawAnchored(graphics, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawAnchored(Graphics graphics, int x, int y, int anchor) {
@@ -97,9 +96,9 @@ public final class Sprite {
         // behind Game.frameTime.
         tick = Game.frameTime;
         if (widget != null) {
-            // With BOTTOM (0x20) the widget box is laid out from the top edge, so y moves up by
+            // With BOTTOM the widget box is laid out from the top edge, so y moves up by
             // the height here and moves back before the image is drawn.
-            if ((anchor & 0x20) == 0x20) {
+            if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
                 drawY -= height;
             }
             ((WidgetCanvas) GameCanvas.instance).drawWidget(widget, drawX - 1, drawY - 1,
@@ -130,13 +129,13 @@ public final class Sprite {
                 ((WidgetCanvas) GameCanvas.instance).drawWidget(GameCanvas.instance.centerKey,
                         drawX - 1, drawY - 1, width + 2, height + 2, this);
             }
-            if ((anchor & 0x20) == 0x20) {
+            if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
                 drawY += height;
             }
         }
         // drawRegion is needed for a sub-region or a transform. Otherwise drawImage draws the
         // whole image.
-        if (useRegion || transform != 0) {
+        if (useRegion || transform != javax.microedition.lcdui.game.Sprite.TRANS_NONE) {
             graphics.drawRegion(image, srcX, srcY, width, height, transform, drawX, drawY, anchor);
         } else {
             graphics.drawImage(image, drawX, drawY, anchor);
