@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -68,49 +67,49 @@ public final class GameCanvas extends WidgetCanvas implements Runnable, CommandL
         if (keyCode == Game.softKeyCode) {
             return 33554432;
         }
-        // The device number keys (48-57), star (42), pound (35) and some character codes map here.
+        // The number keys, star, pound and some character codes map here.
         // Several masks also include a direction bit. For example, '8' gives 4224 = 4096 + 128,
         // and 128 is also what DOWN returns below. Likewise '2' gives 262400 = 262144 + 256 (UP),
         // and '5' gives 32784 = 32768 + 16 (FIRE).
         switch (keyCode) {
-            case 49:
+            case KEY_NUM1:
             case 101:
             case 114:
                 return 524288;
-            case 51:
+            case KEY_NUM3:
             case 105:
                 return 131072;
-            case 55:
+            case KEY_NUM7:
             case 120:
                 return 8192;
-            case 57:
+            case KEY_NUM9:
             case 110:
                 return 2048;
-            case 56:
+            case KEY_NUM8:
             case 118:
                 return 4224;
-            case 54:
+            case KEY_NUM6:
             case 106:
             case 107:
                 return 16416;
-            case 50:
+            case KEY_NUM2:
             case 116:
             case 121:
                 return 262400;
-            case 48:
+            case KEY_NUM0:
             case 32:
                 return 1048576;
-            case 53:
+            case KEY_NUM5:
             case 104:
                 return 32784;
-            case 52:
+            case KEY_NUM4:
             case 100:
             case 102:
                 return 65600;
-            case 42:
+            case KEY_STAR:
             case -3:
                 return 512;
-            case 35:
+            case KEY_POUND:
             case -4:
                 return 1024;
             default:
@@ -123,25 +122,24 @@ public final class GameCanvas extends WidgetCanvas implements Runnable, CommandL
             action = getGameAction(keyCode);
         } catch (Exception ignored) {
         }
-        // Canvas game actions are UP=1, LEFT=2, RIGHT=5, DOWN=6, FIRE=8 and GAME_A..GAME_D=9..12.
         switch (action) {
-            case 2:
+            case LEFT:
                 return 64;
-            case 5:
+            case RIGHT:
                 return 32;
-            case 8:
+            case FIRE:
                 return 16;
-            case 9:
+            case GAME_A:
                 return 8;
-            case 6:
+            case DOWN:
                 return 128;
-            case 1:
+            case UP:
                 return 256;
-            case 12:
+            case GAME_D:
                 return 1;
-            case 11:
+            case GAME_C:
                 return 2;
-            case 10:
+            case GAME_B:
                 return 4;
             default:
                 return 0;
@@ -208,18 +206,18 @@ public final class GameCanvas extends WidgetCanvas implements Runnable, CommandL
         }
         if (widget != null && widget.type == 33554899
                 && Game.frameTime - ((Sprite) widget.owner).tick < 2) {
-            // 53 is the '5' key, which maps to 32784, a mask that contains the FIRE bit.
-            keyPressed(53);
+            // The '5' key maps to 32784, a mask that contains the FIRE bit.
+            keyPressed(KEY_NUM5);
         }
     }
 
     public final void onWidgetReleased(Widget widget) {
         if (widget == null) {
             // keyReleased ignores its argument, so each of these calls releases all keys.
-            keyReleased(54);
-            keyReleased(50);
-            keyReleased(52);
-            keyReleased(56);
+            keyReleased(KEY_NUM6);
+            keyReleased(KEY_NUM2);
+            keyReleased(KEY_NUM4);
+            keyReleased(KEY_NUM8);
         }
     }
 }
