@@ -30,7 +30,6 @@ public final class GameCanvas extends WidgetCanvas implements Runnable, CommandL
         pointerEnabled = true;
         keysEnabled = true;
         doubleBuffered = true;
-        setFullScreenMode(true);
     }
 
     public final void hideNotify() {

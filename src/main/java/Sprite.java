@@ -28,21 +28,20 @@ public final class Sprite {
         widget = null;
         tick = 0;
         if (Game.widgetCode == 33554855) {
-            widget = ((WidgetCanvas) GameCanvas.instance).createWidget(0, 0, 0, 0, this);
+            widget = GameCanvas.instance.createWidget(0, 0, 0, 0, this);
             widget.type = 33554855;
         }
         if (Game.widgetCode == 33554854) {
-            widget = ((WidgetCanvas) GameCanvas.instance).createWidget(0, 0, 0, 0, this);
+            widget = GameCanvas.instance.createWidget(0, 0, 0, 0, this);
             widget.type = 33554854;
         }
         if (Game.widgetCode == 33554899) {
-            widget = ((WidgetCanvas) GameCanvas.instance).createWidget(0, 0, 0, 0, this);
+            widget = GameCanvas.instance.createWidget(0, 0, 0, 0, this);
             widget.type = 33554899;
         }
         image = Image.createImage(data, 0, data.length);
         width = image.getWidth();
         height = image.getHeight();
-        useRegion = false;
     }
 
     /**
@@ -50,7 +49,6 @@ public final class Sprite {
      * drawRegion so only this rectangle is drawn.
      */
     public Sprite(Sprite source, int srcX, int srcY, int width, int height) {
-        useRegion = false;
         transform = 0;
         widget = null;
         tick = 0;
@@ -101,32 +99,32 @@ public final class Sprite {
             if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
                 drawY -= height;
             }
-            ((WidgetCanvas) GameCanvas.instance).drawWidget(widget, drawX - 1, drawY - 1,
+            GameCanvas.instance.drawWidget(widget, drawX - 1, drawY - 1,
                     width + 2, height + 2, this);
             if (widget.type == 33554855) {
                 // When fewer than height pixels are left below drawY, the soft key widget uses its
                 // fixed corner area instead of following the sprite.
                 if (Game.screenHeight - drawY < height) {
-                    ((WidgetCanvas) GameCanvas.instance).drawWidget(GameCanvas.instance.leftKey,
+                    GameCanvas.instance.drawWidget(GameCanvas.instance.leftKey,
                             GameCanvas.leftArea.x, GameCanvas.leftArea.y,
                             GameCanvas.leftArea.width, GameCanvas.leftArea.height, this);
                 } else {
-                    ((WidgetCanvas) GameCanvas.instance).drawWidget(GameCanvas.instance.leftKey,
+                    GameCanvas.instance.drawWidget(GameCanvas.instance.leftKey,
                             drawX - 1, drawY - 1, width + 2, height + 2, this);
                 }
             }
             if (widget.type == 33554854) {
                 if (Game.screenHeight - drawY < height) {
-                    ((WidgetCanvas) GameCanvas.instance).drawWidget(GameCanvas.instance.rightKey,
+                    GameCanvas.instance.drawWidget(GameCanvas.instance.rightKey,
                             GameCanvas.rightArea.x, GameCanvas.rightArea.y,
                             GameCanvas.rightArea.width, GameCanvas.rightArea.height, this);
                 } else {
-                    ((WidgetCanvas) GameCanvas.instance).drawWidget(GameCanvas.instance.rightKey,
+                    GameCanvas.instance.drawWidget(GameCanvas.instance.rightKey,
                             drawX - 1, drawY - 1, width + 2, height + 2, this);
                 }
             }
             if (widget.type == 33554899) {
-                ((WidgetCanvas) GameCanvas.instance).drawWidget(GameCanvas.instance.centerKey,
+                GameCanvas.instance.drawWidget(GameCanvas.instance.centerKey,
                         drawX - 1, drawY - 1, width + 2, height + 2, this);
             }
             if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {

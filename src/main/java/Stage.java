@@ -31,12 +31,10 @@ public final class Stage {
         conditionCount = 0;
         slotCount = 0;
         currentIndex = 0;
-        conditionCount = 0;
         ruleCount = 0;
         conditions = null;
         randomStart = false;
         finished = false;
-        pendingTrigger = 23;
     }
 
     /**
