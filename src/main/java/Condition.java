@@ -74,9 +74,9 @@ public final class Condition {
         if (triggerCode != this.triggerCode) {
             return false;
         }
-        int chance = Game.randomInt(100);
+        int roll = Game.randomInt(100);
         // The roll must be below chance, so a chance of 0 or less never passes.
-        if (chance >= this.chance) {
+        if (roll >= chance) {
             return false;
         }
         for (int index = 0; index < entryCount; index++) {

@@ -20,13 +20,13 @@ public final class Stage {
      */
     public byte pendingTrigger;
     public boolean finished;
-    public int disabledSlots;
+    public int disabledSlotCount;
     public int hiddenSlotCount;
     public static int lastMatchedId = -1;
 
     public Stage() {
         pendingTrigger = 23;
-        disabledSlots = 0;
+        disabledSlotCount = 0;
         hiddenSlotCount = 0;
         conditionCount = 0;
         slotCount = 0;
@@ -48,7 +48,7 @@ public final class Stage {
             currentIndex = 0;
             conditionCount = stream.readByte();
             ruleCount = stream.readByte();
-            disabledSlots = stream.readByte();
+            disabledSlotCount = stream.readByte();
             hiddenSlotCount = stream.readByte();
             randomStart = stream.readByte() != 0;
             // slotValues stays null when there are no slots. start() guards for this with
@@ -79,8 +79,8 @@ public final class Stage {
             for (int index = 0; index < slotCount; index++) {
                 slotEnabled[index] = true;
             }
-            if (disabledSlots != 0) {
-                for (int index = 0; index < disabledSlots; index++) {
+            if (disabledSlotCount != 0) {
+                for (int index = 0; index < disabledSlotCount; index++) {
                     int slot = stream.readByte();
                     slotEnabled[slot] = false;
                 }

@@ -6,14 +6,14 @@ public final class TextUtils
      * Replaces the numbered placeholders (%0S, %0s, %1S, ...) with the given
      * arguments, then turns any remaining "%S" / "%s" into "S" / "s".
      */
-    public static String format( String value , String [] format )
+    public static String format( String value , String [] args )
     {
-        for( int i = 0; i < format.length; ++i )
+        for( int i = 0; i < args.length; ++i )
         {
-            // Numbered placeholders must be replaced before line 17, or "%0S" would already have
-            // become "0S".
-            value = replaceAll( value , ( "%" + i + "S" ) , format[i] );
-            value = replaceAll( value , ( "%" + i + "s" ) , format[i] );
+            // Numbered placeholders must be replaced before the bare ones below, or "%0S" would
+            // already have become "0S".
+            value = replaceAll( value , ( "%" + i + "S" ) , args[i] );
+            value = replaceAll( value , ( "%" + i + "s" ) , args[i] );
         }
         value = replaceAll( value , "%S" , "S" );
         value = replaceAll( value , "%s" , "s" );
